@@ -1,0 +1,10 @@
+// Stand-in for Catnip's BlockFace: a block position and one of its faces.
+package net.createmod.catnip.math;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+
+public record BlockFace(BlockPos getPos, Direction getFace) {
+    public BlockPos getConnectedPos() { return getPos.relative(getFace); }
+    public Direction getOppositeFace() { return getFace.getOpposite(); }
+}
