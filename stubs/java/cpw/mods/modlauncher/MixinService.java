@@ -43,35 +43,29 @@ public class MixinService extends MixinServiceAbstract implements IClassProvider
     record Key(String name) implements IPropertyKey {}
 
     public static synchronized IMixinTransformer transformer() {
-        if (state == 0) {
-            state = 1;
-            try {
-                MixinBootstrap.init();
-                for (URL url : Collections.list(PARENT.getResources("META-INF/neoforge.mods.toml"))) {
-                    try (InputStream in = url.openStream()) {
-                        Matcher m = CONFIG.matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-                        while (m.find()) {
-                            Mixins.addConfiguration(m.group(1));
-                        }
-                    }
+        if (state > 0) return state == 2 ? transformer : null;
+        state = 1;
+        try {
+            MixinBootstrap.init();
+            for (URL url : Collections.list(PARENT.getResources("META-INF/neoforge.mods.toml")))
+                try (InputStream in = url.openStream()) {
+                    Matcher m = CONFIG.matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                    while (m.find()) Mixins.addConfiguration(m.group(1));
                 }
-                Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
-                gotoPhase.setAccessible(true);
-                gotoPhase.invoke(null, MixinEnvironment.Phase.INIT);
-                gotoPhase.invoke(null, MixinEnvironment.Phase.DEFAULT);
-            } catch (ReflectiveOperationException | IOException e) {
-                throw new IllegalStateException("Mixin failed to start", e);
-            }
-            state = 2;
+            Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
+            gotoPhase.setAccessible(true);
+            gotoPhase.invoke(null, MixinEnvironment.Phase.INIT);
+            gotoPhase.invoke(null, MixinEnvironment.Phase.DEFAULT);
+        } catch (ReflectiveOperationException | IOException e) {
+            throw new IllegalStateException("Mixin failed to start", e);
         }
-        return state == 2 ? transformer : null;
+        state = 2;
+        return transformer;
     }
 
     @Override
     public void offer(IMixinInternal internal) {
-        if (internal instanceof IMixinTransformerFactory f) {
-            transformer = f.createTransformer();
-        }
+        if (internal instanceof IMixinTransformerFactory f) transformer = f.createTransformer();
         super.offer(internal);
     }
 
@@ -101,9 +95,7 @@ public class MixinService extends MixinServiceAbstract implements IClassProvider
     }
     @Override public ClassNode getClassNode(String name, boolean transform, int flags) throws ClassNotFoundException, IOException {
         try (InputStream in = PARENT.getResourceAsStream(name.replace('.', '/') + ".class")) {
-            if (in == null) {
-                throw new ClassNotFoundException(name);
-            }
+            if (in == null) throw new ClassNotFoundException(name);
             ClassNode node = new ClassNode();
             new ClassReader(in).accept(node, flags);
             return node;

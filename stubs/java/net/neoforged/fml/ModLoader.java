@@ -49,7 +49,7 @@ public final class ModLoader {
         RegisterCapabilitiesEvent capabilities = new RegisterCapabilitiesEvent();
         capabilities.registerBlockEntity(Capabilities.FluidHandler.BLOCK, AllBlockEntityTypes.FLUID_TANK, (tank, side) -> tank.getTankInventory());
         modBus.post(capabilities);
-        for (var tab : List.of(CreativeModeTabs.TOOLS_AND_UTILITIES, CreativeModeTabs.REDSTONE_BLOCKS, AllCreativeModeTabs.BASE_CREATIVE_TAB.getKey()))
+        for (var tab : List.of(CreativeModeTabs.TOOLS_AND_UTILITIES, AllCreativeModeTabs.BASE_CREATIVE_TAB.getKey()))
             tabs.put(tab, modBus.post(new BuildCreativeModeTabContentsEvent(tab)).getEntries());
         renderers = clientSubscribers.isEmpty() ? Map.of() : modBus.post(new EntityRenderersEvent.RegisterRenderers()).getRenderers();
     }

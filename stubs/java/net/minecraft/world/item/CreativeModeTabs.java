@@ -7,7 +7,6 @@ import net.minecraft.resources.ResourceLocation;
 
 public final class CreativeModeTabs {
     public static final ResourceKey<CreativeModeTab> TOOLS_AND_UTILITIES = key("tools_and_utilities");
-    public static final ResourceKey<CreativeModeTab> REDSTONE_BLOCKS = key("redstone_blocks");
 
     private static ResourceKey<CreativeModeTab> key(String path) {
         return ResourceKey.create(Registries.CREATIVE_MODE_TAB, ResourceLocation.withDefaultNamespace(path));

@@ -31,30 +31,28 @@ public final class ModConfigSpec {
 
     public static final class Builder {
         private final List<ConfigValue<?>> values = new ArrayList<>();
-        private String comment = "";
+        private final List<String> comments = new ArrayList<>();
 
-        public Builder comment(String comment) { this.comment = comment; return this; }
-        public IntValue defineInRange(String path, int def, int min, int max) { return add(new IntValue(path, comment, def, min, max)); }
-        public DoubleValue defineInRange(String path, double def, double min, double max) { return add(new DoubleValue(path, comment, def, min, max)); }
+        public Builder comment(String comment) { comments.add(comment); return this; }
+        public IntValue defineInRange(String path, int def, int min, int max) { return add(new IntValue(path, def, min, max)); }
+        public DoubleValue defineInRange(String path, double def, double min, double max) { return add(new DoubleValue(path, def, min, max)); }
         public ModConfigSpec build() { return new ModConfigSpec(List.copyOf(values)); }
 
         private <V extends ConfigValue<?>> V add(V value) {
             values.add(value);
-            comment = "";
             return value;
         }
     }
 
     public static class ConfigValue<T extends Number> implements Supplier<T> {
-        private final String path, comment;
+        private final String path;
         private final T defaultValue;
         private final double min, max;
         private final Function<Number, T> type;
         private T value;
 
-        ConfigValue(String path, String comment, T defaultValue, double min, double max, Function<Number, T> type) {
+        ConfigValue(String path, T defaultValue, double min, double max, Function<Number, T> type) {
             this.path = path;
-            this.comment = comment;
             this.defaultValue = defaultValue;
             this.min = min;
             this.max = max;
@@ -62,7 +60,6 @@ public final class ModConfigSpec {
         }
 
         @Override public T get() { return value == null ? defaultValue : value; }
-        public String getComment() { return comment; }
 
         void set(Object raw) {
             value = raw instanceof Number n && n.doubleValue() >= min && n.doubleValue() <= max ? type.apply(n) : null;
@@ -70,10 +67,10 @@ public final class ModConfigSpec {
     }
 
     public static final class IntValue extends ConfigValue<Integer> {
-        IntValue(String path, String comment, int def, int min, int max) { super(path, comment, def, min, max, Number::intValue); }
+        IntValue(String path, int def, int min, int max) { super(path, def, min, max, Number::intValue); }
     }
 
     public static final class DoubleValue extends ConfigValue<Double> {
-        DoubleValue(String path, String comment, double def, double min, double max) { super(path, comment, def, min, max, Number::doubleValue); }
+        DoubleValue(String path, double def, double min, double max) { super(path, def, min, max, Number::doubleValue); }
     }
 }

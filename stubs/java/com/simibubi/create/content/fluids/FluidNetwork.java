@@ -62,10 +62,11 @@ public class FluidNetwork {
             pipe.phase = FluidTransportBehaviour.UpdatePhase.IDLE;
             for (Direction d : Direction.values()) {
                 PipeConnection out = pipe.getConnection(d);
-                if (out == null || d == cameFrom.get(pos)) continue;
+                if (out == null || d == cameFrom.get(pos) || !pipe.canHaveFlowToward(world.getBlockState(pos), d)) continue;
                 BlockPos next = pos.relative(d);
                 FluidTransportBehaviour other = FluidPropagator.getPipe(world, next);
-                PipeConnection in = other == null ? null : other.getConnection(d.getOpposite());
+                PipeConnection in = other == null || !other.canHaveFlowToward(world.getBlockState(next), d.getOpposite()) ? null
+                        : other.getConnection(d.getOpposite());
                 if (in != null) {
                     out.setFlow(false);
                     in.setFlow(true);

@@ -4,6 +4,7 @@ package com.simibubi.create.foundation.blockEntity;
 import com.simibubi.create.foundation.blockEntity.behaviour.BehaviourType;
 import com.simibubi.create.foundation.blockEntity.behaviour.BlockEntityBehaviour;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,6 +64,8 @@ public abstract class SmartBlockEntity extends BlockEntity {
         setChanged();
         sendData();
     }
+
+    public Collection<BlockEntityBehaviour> getAllBehaviours() { return behaviours.values(); }
 
     @SuppressWarnings("unchecked")
     public <T extends BlockEntityBehaviour> T getBehaviour(BehaviourType<T> type) { return (T) behaviours.get(type); }

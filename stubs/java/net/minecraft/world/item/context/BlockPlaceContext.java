@@ -2,16 +2,11 @@
 package net.minecraft.world.item.context;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 
 public class BlockPlaceContext extends UseOnContext {
-    public BlockPlaceContext(Level level, Player player, InteractionHand hand, ItemStack stack, BlockHitResult hit) {
-        super(level, player, hand, stack, hit);
-    }
+    public BlockPlaceContext(Level level, BlockHitResult hit) { super(level, hit); }
 
     @Override public BlockPos getClickedPos() { return super.getClickedPos().relative(getClickedFace()); }
 }

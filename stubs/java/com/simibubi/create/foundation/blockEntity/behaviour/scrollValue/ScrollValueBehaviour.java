@@ -6,9 +6,6 @@ import com.simibubi.create.foundation.blockEntity.behaviour.BehaviourType;
 import com.simibubi.create.foundation.blockEntity.behaviour.BlockEntityBehaviour;
 import com.simibubi.create.foundation.blockEntity.behaviour.ValueBoxTransform;
 import com.simibubi.create.foundation.blockEntity.behaviour.ValueSettingsBehaviour;
-import com.simibubi.create.foundation.blockEntity.behaviour.ValueSettingsBoard;
-import com.simibubi.create.foundation.blockEntity.behaviour.ValueSettingsFormatter;
-import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Function;
 import net.minecraft.core.HolderLookup;
@@ -16,9 +13,8 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.phys.BlockHitResult;
 
-public class ScrollValueBehaviour extends BlockEntityBehaviour implements ValueSettingsBehaviour {
+public abstract class ScrollValueBehaviour extends BlockEntityBehaviour implements ValueSettingsBehaviour {
     public static final BehaviourType<ScrollValueBehaviour> TYPE = new BehaviourType<>();
     protected final Component label;
     protected final ValueBoxTransform slot;
@@ -51,12 +47,6 @@ public class ScrollValueBehaviour extends BlockEntityBehaviour implements ValueS
         callback.accept(next);
         blockEntity.setChanged();
         blockEntity.sendData();
-    }
-
-    @Override
-    public ValueSettingsBoard createBoard(Player player, BlockHitResult hitResult) {
-        return new ValueSettingsBoard(label, max, 10, List.of(label),
-                new ValueSettingsFormatter(v -> Component.literal(formatter.apply(v.value()))));
     }
 
     @Override
