@@ -1,4 +1,3 @@
-import com.lorvivik.createflowmeter.FlowDisplaySource;
 import com.lorvivik.createflowmeter.FlowMeterBlock;
 import com.lorvivik.createflowmeter.FlowMeterBlockEntity;
 import com.lorvivik.createflowmeter.FlowMeterMod;
@@ -36,10 +35,9 @@ public final class FlowMeterExample {
     @SuppressWarnings("unchecked")
     public static void main(String[] args) throws Exception {
         ModLoader loader = new ModLoader(FlowMeterMod.class, Path.of("."), List.of(MeterClient.class), "computercraft");
-        Level server = new Level(false);
-        Level client = server.createClient();
-        Block[] row = {AllBlocks.FLUID_TANK.get(), AllBlocks.GLASS_FLUID_PIPE.get(), FlowMeterMod.METER.get(),
-                AllBlocks.GLASS_FLUID_PIPE.get(), FlowRestrictorContent.RESTRICTOR.get(), AllBlocks.GLASS_FLUID_PIPE.get(), AllBlocks.FLUID_TANK.get()};
+        Level server = new Level(false), client = server.createClient();
+        Block pipe = AllBlocks.GLASS_FLUID_PIPE.get(), tank = AllBlocks.FLUID_TANK.get();
+        Block[] row = {tank, pipe, FlowMeterMod.METER.get(), pipe, FlowRestrictorContent.RESTRICTOR.get(), pipe, tank};
         for (int x = 0; x < row.length; x++) {
             var state = row[x].defaultBlockState();
             server.setBlockAndUpdate(new BlockPos(x, 0, 0), state.hasProperty(FlowMeterBlock.AXIS) ? state.setValue(FlowMeterBlock.AXIS, Direction.Axis.X) : state);
@@ -55,36 +53,31 @@ public final class FlowMeterExample {
         }
 
         var meter = (FlowMeterBlockEntity) client.getBlockEntity(meterPos);
-        List<Component> goggles = new ArrayList<>();
-        meter.addToGoggleTooltip(goggles, true);
-        System.out.println("Goggles on the meter (client copy):");
-        goggles.forEach(line -> System.out.println(line.getString()));
-        System.out.println("Display Link:");
-        var context = new DisplayLinkContext(server, meterPos);
+        List<Component> lines = new ArrayList<>();
+        meter.addToGoggleTooltip(lines, true);
+        lines.add(Component.literal("Display Link:"));
         for (DisplaySource source : DisplaySource.BY_BLOCK.get(FlowMeterMod.METER.get()))
-            System.out.println("  " + source.provideText(context, new DisplayTargetStats(1, 32)).get(0).getString());
-        System.out.println("Comparator signal: " + server.comparatorReadings.get(meterPos));
-        List<Component> valve = new ArrayList<>();
-        ((FlowRestrictorBlockEntity) client.getBlockEntity(valvePos)).addToGoggleTooltip(valve, false);
-        System.out.println("Goggles on the restrictor:");
-        valve.forEach(line -> System.out.println(line.getString()));
+            lines.addAll(source.provideText(new DisplayLinkContext(server, meterPos), new DisplayTargetStats(1, 32)));
+        lines.add(Component.literal("Comparator signal: " + server.comparatorReadings.get(meterPos)));
+        ((FlowRestrictorBlockEntity) client.getBlockEntity(valvePos)).addToGoggleTooltip(lines, false);
+        lines.forEach(line -> System.out.println(line.getString()));
 
         var peripheral = server.getCapability(PeripheralCapability.get(), meterPos, Direction.UP);
-        System.out.println("ComputerCraft " + peripheral.getType() + ".getFlowRate() = " + Computer.call(peripheral, "getFlowRate"));
-        System.out.println("ComputerCraft " + peripheral.getType() + ".getFluid() = " + Computer.call(peripheral, "getFluid"));
+        System.out.println("flow_meter.getFlowRate() = " + Computer.call(peripheral, "getFlowRate"));
+        System.out.println("flow_meter.getFluid() = " + Computer.call(peripheral, "getFluid"));
         try {
             Computer.call(peripheral, "setUnits", "gallons");
         } catch (LuaException e) {
-            System.out.println("ComputerCraft setUnits(\"gallons\") refused: " + e.getMessage());
+            System.out.println("flow_meter.setUnits(\"gallons\") refused: " + e.getMessage());
         }
-        var valvePeripheral = server.getCapability(PeripheralCapability.get(), valvePos, Direction.UP);
-        System.out.println("ComputerCraft " + valvePeripheral.getType() + ".getReadings() = " + Computer.call(valvePeripheral, "getReadings"));
 
-        var provider = (BlockEntityRendererProvider<FlowMeterBlockEntity>) loader.renderers.get(FlowMeterMod.METER_ENTITY.get());
+        var renderer = ((BlockEntityRendererProvider<FlowMeterBlockEntity>) loader.renderers.get(FlowMeterMod.METER_ENTITY.get()))
+                .create(new BlockEntityRendererProvider.Context());
         List<String> corners = new ArrayList<>();
-        provider.create(new BlockEntityRendererProvider.Context()).render(meter, 1, new PoseStack(),
-                type -> (x, y, z) -> { corners.add(String.format("(%.2f %.2f %.2f)", x, y, z)); return null; }, 0xF000F0, 0);
-        System.out.println("Needle at " + meter.needle + " of full scale, drawn with " + corners.size() + " corners, first face at "
-                + corners.subList(0, 2) + ", second face at " + corners.subList(8, 10));
+        renderer.render(meter, 1, new PoseStack(), type -> (x, y, z) -> {
+            corners.add(String.format("(%.2f %.2f %.2f)", x, y, z));
+            return null;
+        }, 0xF000F0, 0);
+        System.out.println("Needle at " + meter.needle + " of full scale, drawn on two faces from " + corners.get(0) + " and " + corners.get(8));
     }
 }
