@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's math Axis: rotations about a unit axis as JOML quaternions.
+// Stand-in for Minecraft's math Axis.
 package com.mojang.math;
 
 import org.joml.Quaternionf;

@@ -1,4 +1,4 @@
-// Stand-in for DataFixerUpper's MapCodec: holds the factory that simpleCodec was given.
+// Stand-in for DataFixerUpper's MapCodec.
 package com.mojang.serialization;
 
 import java.util.function.Function;

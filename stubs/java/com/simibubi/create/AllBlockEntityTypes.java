@@ -1,4 +1,4 @@
-// Stand-in for Create's AllBlockEntityTypes: the pipes' and the tank's block entities.
+// Stand-in for Create's AllBlockEntityTypes.
 package com.simibubi.create;
 
 import com.simibubi.create.content.fluids.pipes.StraightPipeBlockEntity;

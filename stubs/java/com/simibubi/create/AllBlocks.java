@@ -1,4 +1,4 @@
-// Stand-in for Create's AllBlocks: the casing, the two pipes and the tank that the mod and its hosts use.
+// Stand-in for Create's AllBlocks.
 package com.simibubi.create;
 
 import com.simibubi.create.content.fluids.pipes.FluidPipeBlock;

@@ -1,4 +1,4 @@
-// Stand-in for the game's Mixin service: feeds Mixin the classes and configs of the stand-in transforming class loader.
+// Stand-in for the game's Mixin service.
 package cpw.mods.modlauncher;
 
 import java.io.IOException;

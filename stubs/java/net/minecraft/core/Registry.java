@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Registry: ids mapped to values both ways.
+// Stand-in for Minecraft's Registry.
 package net.minecraft.core;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Language: translations read from assets/<namespace>/lang/en_us.json.
+// Stand-in for Minecraft's Language.
 package net.minecraft.locale;
 
 import com.google.gson.Gson;

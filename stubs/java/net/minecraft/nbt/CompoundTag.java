@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CompoundTag: named values, with zero or empty for a missing name.
+// Stand-in for Minecraft's CompoundTag.
 package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;

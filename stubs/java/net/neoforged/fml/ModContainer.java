@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ModContainer: loads a registered server config from serverconfig/<modid>-server.toml.
+// Stand-in for NeoForge's ModContainer.
 package net.neoforged.fml;
 
 import java.nio.file.Path;

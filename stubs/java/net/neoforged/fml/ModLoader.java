@@ -1,10 +1,9 @@
-// Stand-in for NeoForge's mod loading (FML): constructs one @Mod class and posts the loading events on its mod bus.
+// Stand-in for NeoForge's mod loading (FML).
 package net.neoforged.fml;
 
 import com.simibubi.create.AllBlockEntityTypes;
 import com.simibubi.create.AllCreativeModeTabs;
 import com.simibubi.create.api.registry.CreateRegistries;
-import com.simibubi.create.content.fluids.tank.FluidTankBlockEntity;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.List;

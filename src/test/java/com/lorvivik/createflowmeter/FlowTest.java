@@ -8,11 +8,15 @@ import java.util.Map;
 import net.createmod.catnip.math.BlockFace;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.phys.BlockHitResult;
 import org.junit.jupiter.api.Test;
 
 class FlowTest {
+    private static FlowRestrictorBlock valve() { return FlowRestrictorContent.RESTRICTOR.get(); }
+
     @Test
     void meterReadsTheFlowThatPassesItAndItsDirection() throws Exception {
         Host host = new Host();
@@ -50,7 +54,7 @@ class FlowTest {
         assertFalse(meter.isValid());
         assertEquals("unknown", meter.direction());
         assertEquals("ambiguous_network", meter.status());
-        host.server.setBlockAndUpdate(at(2, 1), net.minecraft.world.level.block.Blocks.AIR.defaultBlockState());
+        host.server.setBlockAndUpdate(at(2, 1), Blocks.AIR.defaultBlockState());
         host.run(network, 20);
         assertFalse(meter.isValid());
         host.run(network, 2);
@@ -93,7 +97,7 @@ class FlowTest {
     @Test
     void restrictorHoldsEveryTargetBehindItToItsSharedBudget() throws Exception {
         Host host = new Host();
-        FluidNetwork network = host.line(TANK, JUNCTION, FlowRestrictorContent.RESTRICTOR.get(), JUNCTION, TANK);
+        FluidNetwork network = host.line(TANK, JUNCTION, valve(), JUNCTION, TANK);
         host.place(at(1, 1), TANK, Direction.Axis.X);
         host.place(at(3, 1), TANK, Direction.Axis.X);
         var valve = (FlowRestrictorBlockEntity) host.server.getBlockEntity(at(2, 0));
@@ -112,12 +116,11 @@ class FlowTest {
     @Test
     void wrenchTurnsTheRestrictorAndTheNetworkSearchesAgain() throws Exception {
         Host host = new Host();
-        FluidNetwork network = host.line(TANK, PIPE, FlowRestrictorContent.RESTRICTOR.get(), PIPE, TANK);
+        FluidNetwork network = host.line(TANK, PIPE, valve(), PIPE, TANK);
         host.run(network, 5);
-        var block = FlowRestrictorContent.RESTRICTOR.get();
         var hit = new BlockHitResult(at(2, 0), Direction.UP);
-        assertEquals(Direction.Axis.Y, block.getStateForPlacement(new net.minecraft.world.item.context.BlockPlaceContext(host.server, hit)).getValue(FlowRestrictorBlock.AXIS));
-        block.onWrenched(host.server.getBlockState(at(2, 0)), new UseOnContext(host.server, hit));
+        assertEquals(Direction.Axis.Y, valve().getStateForPlacement(new BlockPlaceContext(host.server, hit)).getValue(FlowRestrictorBlock.AXIS));
+        valve().onWrenched(host.server.getBlockState(at(2, 0)), new UseOnContext(host.server, hit));
         assertEquals(Direction.Axis.Y, host.server.getBlockState(at(2, 0)).getValue(FlowRestrictorBlock.AXIS));
         host.run(network, 5);
         assertEquals(500, host.tank(at(4, 0)).getFluidAmount());

@@ -6,12 +6,10 @@ import com.simibubi.create.content.fluids.FlowSource;
 import com.simibubi.create.content.fluids.FluidNetwork;
 import com.simibubi.create.content.fluids.tank.FluidTankBlockEntity;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import net.createmod.catnip.math.BlockFace;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
@@ -20,7 +18,6 @@ import net.neoforged.fml.ModLoader;
 import net.neoforged.neoforge.fluids.FluidStack;
 import net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction;
 
-/** Loads the mod on the stand-in host and builds pipe networks along the x axis for the tests. */
 class Host {
     static final Block TANK = AllBlocks.FLUID_TANK.get(), PIPE = AllBlocks.GLASS_FLUID_PIPE.get(), JUNCTION = AllBlocks.FLUID_PIPE.get();
     final ModLoader loader;
@@ -39,7 +36,6 @@ class Host {
         server.setBlockAndUpdate(pos, state.hasProperty(FlowMeterBlock.AXIS) ? state.setValue(FlowMeterBlock.AXIS, axis) : state);
     }
 
-    /** Places the blocks from x = 0 along the x axis, fills the first (a tank) and returns a network from it. */
     FluidNetwork line(Block... blocks) {
         for (int x = 0; x < blocks.length; x++) place(at(x, 0), blocks[x], Direction.Axis.X);
         tank(at(0, 0)).fill(new FluidStack(Fluids.WATER, 8000), FluidAction.EXECUTE);
@@ -67,16 +63,9 @@ class Host {
         return network;
     }
 
-    /** A loop around the meter: junctions at x = 1 and 3 joined by pipes along z = 1. */
     FluidNetwork loop() {
         FluidNetwork network = line(TANK, JUNCTION, FlowMeterMod.METER.get(), JUNCTION, TANK);
         for (int x = 1; x < 4; x++) place(at(x, 1), JUNCTION, Direction.Axis.X);
         return network;
-    }
-
-    static List<String> lines(List<Component> components) {
-        List<String> out = new ArrayList<>();
-        components.forEach(c -> out.add(c.getString().strip()));
-        return out;
     }
 }

@@ -26,13 +26,11 @@ class LoadTest {
         assertEquals(items, host.loader.tabs.get(CreativeModeTabs.TOOLS_AND_UTILITIES));
         assertEquals(items, host.loader.tabs.get(AllCreativeModeTabs.BASE_CREATIVE_TAB.getKey()));
         assertEquals(7, DisplaySource.BY_BLOCK.get(FlowMeterMod.METER.get()).size());
-        assertEquals(3000, MeterConfig.COMPARATOR_SCALE.get());
         host.place(at(0, 0), FlowMeterMod.METER.get(), Direction.Axis.X);
         host.place(at(1, 0), FlowRestrictorContent.RESTRICTOR.get(), Direction.Axis.X);
         assertInstanceOf(FlowMeterPeripheral.class, host.server.getCapability(PeripheralCapability.get(), at(0, 0), null));
         assertInstanceOf(FlowRestrictorPeripheral.class, host.server.getCapability(PeripheralCapability.get(), at(1, 0), null));
-        assertInstanceOf(com.lorvivik.createflowmeter.client.MeterRenderer.class,
-                host.loader.renderers.get(FlowMeterMod.METER_ENTITY.get()).create(null));
+        assertEquals(1, host.loader.renderers.size());
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for Create's ICapabilityProvider: a capability looked up when asked.
+// Stand-in for Create's ICapabilityProvider.
 package com.simibubi.create.foundation;
 
 public interface ICapabilityProvider<T> {

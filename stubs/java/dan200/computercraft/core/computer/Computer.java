@@ -1,4 +1,4 @@
-// Stand-in for CC:Tweaked's computer side: calls a peripheral's @LuaFunction by name with Lua values.
+// Stand-in for CC:Tweaked's computer side.
 package dan200.computercraft.core.computer;
 
 import dan200.computercraft.api.lua.LuaException;
@@ -12,9 +12,8 @@ public final class Computer {
         for (Method method : peripheral.getClass().getMethods()) {
             if (!method.getName().equals(name) || !method.isAnnotationPresent(LuaFunction.class)) continue;
             Class<?>[] types = method.getParameterTypes();
-            if (types.length != args.length) throw new LuaException("Expected " + types.length + " arguments");
-            Object[] values = new Object[args.length];
-            for (int i = 0; i < args.length; i++) values[i] = argument(types[i], args[i], i + 1);
+            Object[] values = new Object[types.length];
+            for (int i = 0; i < types.length; i++) values[i] = argument(types[i], i < args.length ? args[i] : null, i + 1);
             try {
                 return method.invoke(peripheral, values);
             } catch (InvocationTargetException e) {

@@ -1,4 +1,4 @@
-// Stand-in for Catnip's BlockFace: a block position and one of its faces.
+// Stand-in for Catnip's BlockFace.
 package net.createmod.catnip.math;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Stand-in for Catnip's CachedBuffers: reads a partial model's elements from its JSON, once.
+// Stand-in for Catnip's CachedBuffers.
 package net.createmod.catnip.render;
 
 import com.google.gson.JsonElement;

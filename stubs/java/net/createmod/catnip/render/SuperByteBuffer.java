@@ -1,4 +1,4 @@
-// Stand-in for Catnip's SuperByteBuffer: a model's boxes moved by its own matrix and the pose.
+// Stand-in for Catnip's SuperByteBuffer.
 package net.createmod.catnip.render;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -11,7 +11,6 @@ import org.joml.Vector3f;
 public final class SuperByteBuffer {
     private final List<float[]> boxes;
     private final Matrix4f transform = new Matrix4f();
-    private int light;
 
     SuperByteBuffer(List<float[]> boxes) { this.boxes = boxes; }
 
@@ -22,8 +21,7 @@ public final class SuperByteBuffer {
         return this;
     }
 
-    public SuperByteBuffer light(int light) { this.light = light; return this; }
-    public int getLight() { return light; }
+    public SuperByteBuffer light(int light) { return this; }
 
     public void renderInto(PoseStack poseStack, VertexConsumer consumer) {
         Matrix4f matrix = new Matrix4f(poseStack.last()).mul(transform);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MutableComponent: resolves translation keys through the loaded lang files.
+// Stand-in for Minecraft's MutableComponent.
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
@@ -17,7 +17,6 @@ public final class MutableComponent implements Component {
     public MutableComponent append(String text) { return append(Component.literal(text)); }
     public MutableComponent append(Component sibling) { siblings.add(sibling); return this; }
     public MutableComponent withStyle(ChatFormatting style) { this.style = style; return this; }
-    public ChatFormatting getStyle() { return style; }
 
     @Override
     public String getString() {
@@ -25,6 +24,4 @@ public final class MutableComponent implements Component {
         siblings.forEach(s -> out.append(s.getString()));
         return out.toString();
     }
-
-    @Override public String toString() { return getString(); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Level: blocks, block entities, ticks, capabilities, and an optional client copy.
+// Stand-in for Minecraft's Level.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -45,8 +45,8 @@ public class Level implements LevelAccessor {
             if (be != null) blockEntities.remove(pos).setRemoved();
             if (state.getBlock() instanceof EntityBlock block) {
                 BlockEntity created = block.newBlockEntity(pos, state);
-                if (created != null) blockEntities.put(pos, created);
-                if (created != null) created.setLevel(this);
+                created.setLevel(this);
+                blockEntities.put(pos, created);
             }
         } else if (be != null) be.setBlockState(state);
         if (client != null) client.setBlock(pos, state, flags);
@@ -60,15 +60,14 @@ public class Level implements LevelAccessor {
 
     @Override
     public void scheduleTick(BlockPos pos, Block block, int delay, TickPriority priority) {
-        blockTicks.add(new ScheduledTick(pos, block, gameTime + delay, priority));
+        blockTicks.add(new ScheduledTick(pos, block, gameTime + delay));
     }
 
     @Override public void scheduleTick(BlockPos pos, Fluid fluid, int delay) { fluidTicks.add(pos); }
 
     public void tick() {
         gameTime++;
-        List<ScheduledTick> due = blockTicks.stream().filter(t -> t.due() <= gameTime)
-                .sorted((a, b) -> a.priority().compareTo(b.priority())).toList();
+        List<ScheduledTick> due = blockTicks.stream().filter(t -> t.due() <= gameTime).toList();
         blockTicks.removeAll(due);
         for (ScheduledTick t : due)
             if (getBlockState(t.pos()).getBlock() == t.block()) getBlockState(t.pos()).tick(this, t.pos());
@@ -91,5 +90,5 @@ public class Level implements LevelAccessor {
             client.getBlockEntity(pos).handleUpdateTag(be.getUpdateTag(null), null);
     }
 
-    private record ScheduledTick(BlockPos pos, Block block, long due, TickPriority priority) {}
+    private record ScheduledTick(BlockPos pos, Block block, long due) {}
 }

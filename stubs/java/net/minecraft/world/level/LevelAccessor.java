@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LevelAccessor: a level that schedules ticks.
+// Stand-in for Minecraft's LevelAccessor.
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's Capabilities: the fluid handler capability of blocks.
+// Stand-in for NeoForge's Capabilities.
 package net.neoforged.neoforge.capabilities;
 
 import net.minecraft.core.Direction;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ModConfigSpec: ranged values read from a TOML file, defaults where absent or out of range.
+// Stand-in for NeoForge's ModConfigSpec.
 package net.neoforged.neoforge.common;
 
 import com.electronwill.nightconfig.core.Config;
@@ -31,9 +31,7 @@ public final class ModConfigSpec {
 
     public static final class Builder {
         private final List<ConfigValue<?>> values = new ArrayList<>();
-        private final List<String> comments = new ArrayList<>();
-
-        public Builder comment(String comment) { comments.add(comment); return this; }
+        public Builder comment(String comment) { return this; }
         public IntValue defineInRange(String path, int def, int min, int max) { return add(new IntValue(path, def, min, max)); }
         public DoubleValue defineInRange(String path, double def, double min, double max) { return add(new DoubleValue(path, def, min, max)); }
         public ModConfigSpec build() { return new ModConfigSpec(List.copyOf(values)); }

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's FluidStack: a fluid and an amount in mB.
+// Stand-in for NeoForge's FluidStack.
 package net.neoforged.neoforge.fluids;
 
 import net.minecraft.core.HolderLookup;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's DeferredHolder: a registry entry, bound when its RegisterEvent is posted.
+// Stand-in for NeoForge's DeferredHolder.
 package net.neoforged.neoforge.registries;
 
 import java.util.function.Supplier;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's DeferredRegister: creates and binds its entries when its registry's RegisterEvent is posted.
+// Stand-in for NeoForge's DeferredRegister.
 package net.neoforged.neoforge.registries;
 
 import java.util.Collection;
@@ -62,16 +62,10 @@ public class DeferredRegister<T> {
 
         @Override
         @SuppressWarnings("unchecked")
-        public <I extends Item> DeferredItem<I> register(String name, Supplier<? extends I> factory) {
-            return (DeferredItem<I>) super.register(name, factory);
-        }
-
-        @Override
-        @SuppressWarnings("unchecked")
         protected <I extends Item> DeferredHolder<Item, I> createHolder(ResourceKey<Item> key) { return (DeferredHolder<Item, I>) new DeferredItem<>(key); }
 
         public DeferredItem<BlockItem> registerSimpleBlockItem(DeferredHolder<Block, ? extends Block> block) {
-            return register(block.getId().getPath(), () -> new BlockItem(block.get(), new Item.Properties()));
+            return (DeferredItem<BlockItem>) register(block.getId().getPath(), () -> new BlockItem(block.get(), new Item.Properties()));
         }
     }
 }

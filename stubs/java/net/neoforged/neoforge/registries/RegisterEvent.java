@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's RegisterEvent: registers values into one registry and keeps their ids.
+// Stand-in for NeoForge's RegisterEvent.
 package net.neoforged.neoforge.registries;
 
 import java.util.ArrayList;

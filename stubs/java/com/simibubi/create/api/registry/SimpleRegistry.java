@@ -1,4 +1,4 @@
-// Stand-in for Create's SimpleRegistry: values attached to keys.
+// Stand-in for Create's SimpleRegistry.
 package com.simibubi.create.api.registry;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Create's FlowSource: the fluid handler that a pipe end faces, always through the same provider.
+// Stand-in for Create's FlowSource.
 package com.simibubi.create.content.fluids;
 
 import com.simibubi.create.foundation.ICapabilityProvider;

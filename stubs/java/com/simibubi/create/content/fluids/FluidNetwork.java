@@ -1,4 +1,4 @@
-// Stand-in for Create's FluidNetwork: searches the pipes from its start and moves fluid from the source to the targets.
+// Stand-in for Create's FluidNetwork.
 package com.simibubi.create.content.fluids;
 
 import com.simibubi.create.foundation.ICapabilityProvider;

@@ -1,4 +1,4 @@
-// Stand-in for Create's FluidPropagator: finds pipes and marks changed ones for their networks to search again.
+// Stand-in for Create's FluidPropagator.
 package com.simibubi.create.content.fluids;
 
 import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;

@@ -1,4 +1,4 @@
-// Stand-in for Create's FluidTransportBehaviour: the connections of a pipe.
+// Stand-in for Create's FluidTransportBehaviour.
 package com.simibubi.create.content.fluids;
 
 import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
@@ -22,12 +22,12 @@ public abstract class FluidTransportBehaviour extends BlockEntityBehaviour {
     public void initialize() {
         interfaces = new EnumMap<>(Direction.class);
         for (Direction d : Direction.values())
-            if (canHaveFlowToward(blockEntity.getBlockState(), d)) interfaces.put(d, new PipeConnection(d));
+            if (canHaveFlowToward(blockEntity.getBlockState(), d)) interfaces.put(d, new PipeConnection());
     }
 
     @Override public void tick() { if (interfaces == null) initialize(); }
     public PipeConnection getConnection(Direction side) { return interfaces == null ? null : interfaces.get(side); }
     @Override public BehaviourType<?> getType() { return TYPE; }
 
-    public enum UpdatePhase { WAIT_FOR_PUMPS, FLIP_FLOWS, IDLE }
+    public enum UpdatePhase { WAIT_FOR_PUMPS, IDLE }
 }

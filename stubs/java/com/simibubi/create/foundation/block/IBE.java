@@ -1,4 +1,4 @@
-// Stand-in for Create's IBE: a block whose block entity type creates its block entity.
+// Stand-in for Create's IBE.
 package com.simibubi.create.foundation.block;
 
 import net.minecraft.core.BlockPos;

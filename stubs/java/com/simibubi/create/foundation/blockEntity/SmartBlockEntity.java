@@ -1,4 +1,4 @@
-// Stand-in for Create's SmartBlockEntity: a block entity made of behaviours, synced to the client copy.
+// Stand-in for Create's SmartBlockEntity.
 package com.simibubi.create.foundation.blockEntity;
 
 import com.simibubi.create.foundation.blockEntity.behaviour.BehaviourType;

@@ -1,4 +1,4 @@
-// Stand-in for Create's CreateLang: builds goggle tooltip lines with their indent.
+// Stand-in for Create's CreateLang.
 package com.simibubi.create.foundation.utility;
 
 import java.util.List;

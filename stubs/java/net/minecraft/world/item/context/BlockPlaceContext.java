@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockPlaceContext: the new block goes beside the clicked face.
+// Stand-in for Minecraft's BlockPlaceContext.
 package net.minecraft.world.item.context;
 
 import net.minecraft.core.BlockPos;

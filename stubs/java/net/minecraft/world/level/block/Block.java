@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Block: builds its states from createBlockStateDefinition.
+// Stand-in for Minecraft's Block.
 package net.minecraft.world.level.block;
 
 import com.mojang.serialization.MapCodec;

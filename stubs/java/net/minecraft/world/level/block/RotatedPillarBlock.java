@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RotatedPillarBlock: a block with an axis.
+// Stand-in for Minecraft's RotatedPillarBlock.
 package net.minecraft.world.level.block;
 
 import com.mojang.serialization.MapCodec;

@@ -2,6 +2,5 @@
 package net.minecraft.world.level.block;
 
 public record SoundType(float volume, float pitch) {
-    public static final SoundType STONE = new SoundType(1, 1);
     public static final SoundType COPPER = new SoundType(1, 1);
 }

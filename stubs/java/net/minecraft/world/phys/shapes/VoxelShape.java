@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's VoxelShape: a list of boxes.
+// Stand-in for Minecraft's VoxelShape.
 package net.minecraft.world.phys.shapes;
 
 import java.util.List;

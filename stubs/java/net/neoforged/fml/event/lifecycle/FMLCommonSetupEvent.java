@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's FMLCommonSetupEvent: keeps the work enqueued for after the event.
+// Stand-in for NeoForge's FMLCommonSetupEvent.
 package net.neoforged.fml.event.lifecycle;
 
 import java.util.ArrayList;

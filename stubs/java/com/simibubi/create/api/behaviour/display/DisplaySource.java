@@ -1,4 +1,4 @@
-// Stand-in for Create's DisplaySource: gives a Display Link its lines.
+// Stand-in for Create's DisplaySource.
 package com.simibubi.create.api.behaviour.display;
 
 import com.simibubi.create.api.registry.SimpleRegistry;

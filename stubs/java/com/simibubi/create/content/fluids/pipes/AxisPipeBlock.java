@@ -1,4 +1,4 @@
-// Stand-in for Create's AxisPipeBlock: a straight pipe block; its scheduled tick propagates the changed pipe.
+// Stand-in for Create's AxisPipeBlock.
 package com.simibubi.create.content.fluids.pipes;
 
 import com.simibubi.create.AllBlocks;

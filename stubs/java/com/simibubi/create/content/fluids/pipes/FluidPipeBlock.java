@@ -1,4 +1,4 @@
-// Stand-in for Create's FluidPipeBlock: a pipe that joins on every side, so that hosts can build junctions and loops.
+// Stand-in for Create's FluidPipeBlock.
 package com.simibubi.create.content.fluids.pipes;
 
 import com.simibubi.create.AllBlockEntityTypes;

@@ -1,4 +1,4 @@
-// Stand-in for Create's GlassFluidPipeBlock: a plain straight pipe for hosts' networks.
+// Stand-in for Create's GlassFluidPipeBlock.
 package com.simibubi.create.content.fluids.pipes;
 
 import com.simibubi.create.AllBlockEntityTypes;

@@ -1,4 +1,4 @@
-// Stand-in for Create's StraightPipeBlockEntity: a pipe whose flow runs along its axis, or every way without one.
+// Stand-in for Create's StraightPipeBlockEntity.
 package com.simibubi.create.content.fluids.pipes;
 
 import com.simibubi.create.content.fluids.FluidTransportBehaviour;

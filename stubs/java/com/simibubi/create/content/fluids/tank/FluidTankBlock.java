@@ -1,4 +1,4 @@
-// Stand-in for Create's FluidTankBlock: a one-block tank for hosts' networks.
+// Stand-in for Create's FluidTankBlock.
 package com.simibubi.create.content.fluids.tank;
 
 import com.simibubi.create.AllBlockEntityTypes;

@@ -1,4 +1,4 @@
-// Stand-in for Create's FluidTankBlockEntity: holds eight buckets.
+// Stand-in for Create's FluidTankBlockEntity.
 package com.simibubi.create.content.fluids.tank;
 
 import com.simibubi.create.AllBlockEntityTypes;

@@ -1,4 +1,4 @@
-// Stand-in for Create's DisplayLinkContext: the level, the source position and the link's source settings.
+// Stand-in for Create's DisplayLinkContext.
 package com.simibubi.create.content.redstone.displayLink;
 
 import net.minecraft.core.BlockPos;
@@ -13,7 +13,6 @@ public class DisplayLinkContext {
 
     public DisplayLinkContext(Level level, BlockPos sourcePos) { this.level = level; this.sourcePos = sourcePos; }
 
-    public Level level() { return level; }
     public CompoundTag sourceConfig() { return sourceConfig; }
     public BlockEntity getSourceBlockEntity() { return level.getBlockEntity(sourcePos); }
 }

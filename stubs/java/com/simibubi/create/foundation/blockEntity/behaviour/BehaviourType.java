@@ -1,4 +1,4 @@
-// Stand-in for Create's BehaviourType: the key of a behaviour in its block entity.
+// Stand-in for Create's BehaviourType.
 package com.simibubi.create.foundation.blockEntity.behaviour;
 
 public final class BehaviourType<T extends BlockEntityBehaviour> {

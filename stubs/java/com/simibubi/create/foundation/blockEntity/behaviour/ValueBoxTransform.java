@@ -1,4 +1,4 @@
-// Stand-in for Create's ValueBoxTransform: where a value box sits on a block.
+// Stand-in for Create's ValueBoxTransform.
 package com.simibubi.create.foundation.blockEntity.behaviour;
 
 import net.minecraft.core.Direction;

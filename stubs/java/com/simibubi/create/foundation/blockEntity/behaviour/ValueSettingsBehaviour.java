@@ -1,4 +1,4 @@
-// Stand-in for Create's ValueSettingsBehaviour: a behaviour set through a value settings board.
+// Stand-in for Create's ValueSettingsBehaviour.
 package com.simibubi.create.foundation.blockEntity.behaviour;
 
 import net.minecraft.world.entity.player.Player;

@@ -4,10 +4,6 @@ package com.simibubi.create.foundation.blockEntity.behaviour;
 import java.util.function.Function;
 import net.minecraft.network.chat.MutableComponent;
 
-public class ValueSettingsFormatter {
-    private final Function<ValueSettingsBehaviour.ValueSettings, MutableComponent> formatter;
-
-    public ValueSettingsFormatter(Function<ValueSettingsBehaviour.ValueSettings, MutableComponent> formatter) { this.formatter = formatter; }
-
+public record ValueSettingsFormatter(Function<ValueSettingsBehaviour.ValueSettings, MutableComponent> formatter) {
     public MutableComponent format(ValueSettingsBehaviour.ValueSettings settings) { return formatter.apply(settings); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockBehaviour: the overridable behaviour of a block, with its Properties.
+// Stand-in for Minecraft's BlockBehaviour.
 package net.minecraft.world.level.block.state;
 
 import net.minecraft.core.BlockPos;
@@ -40,13 +40,9 @@ public abstract class BlockBehaviour {
     protected InteractionResult useWithoutItem(BlockState s, Level l, BlockPos p, Player player, BlockHitResult hit) { return InteractionResult.PASS; }
 
     public static final class Properties {
-        private float strength;
-        private SoundType sound = SoundType.STONE;
-        private boolean occludes = true;
-
         public static Properties of() { return new Properties(); }
-        public Properties strength(float strength) { this.strength = strength; return this; }
-        public Properties sound(SoundType sound) { this.sound = sound; return this; }
-        public Properties noOcclusion() { occludes = false; return this; }
+        public Properties strength(float strength) { return this; }
+        public Properties sound(SoundType sound) { return this; }
+        public Properties noOcclusion() { return this; }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's StateDefinition: collects a block's properties.
+// Stand-in for Minecraft's StateDefinition.
 package net.minecraft.world.level.block.state;
 
 import java.util.LinkedHashMap;

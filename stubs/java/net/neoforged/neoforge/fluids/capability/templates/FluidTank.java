@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's FluidTank: one tank of a fixed capacity.
+// Stand-in for NeoForge's FluidTank.
 package net.neoforged.neoforge.fluids.capability.templates;
 
 import net.neoforged.neoforge.fluids.FluidStack;
@@ -10,7 +10,6 @@ public class FluidTank implements IFluidHandler {
 
     public FluidTank(int capacity) { this.capacity = capacity; }
 
-    public FluidStack getFluid() { return fluid; }
     public int getFluidAmount() { return fluid.getAmount(); }
     @Override public int getTanks() { return 1; }
     @Override public FluidStack getFluidInTank(int tank) { return fluid; }

@@ -1,4 +1,4 @@
-// Stand-in for Create's SingleLineDisplaySource: one line, with the link's label in front when allowed.
+// Stand-in for Create's SingleLineDisplaySource.
 package com.simibubi.create.content.redstone.displayLink.source;
 
 import com.simibubi.create.api.behaviour.display.DisplaySource;

@@ -1,4 +1,4 @@
-// Stand-in for Create's ScrollValueBehaviour: a bounded integer setting of a block entity.
+// Stand-in for Create's ScrollValueBehaviour.
 package com.simibubi.create.foundation.blockEntity.behaviour.scrollValue;
 
 import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;

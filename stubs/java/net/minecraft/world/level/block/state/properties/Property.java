@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's block state Property: a name and its possible values.
+// Stand-in for Minecraft's block state Property.
 package net.minecraft.world.level.block.state.properties;
 
 import java.util.List;
@@ -9,7 +9,6 @@ public abstract class Property<T> {
 
     protected Property(String name, List<T> values) { this.name = name; this.values = values; }
 
-    public String getName() { return name; }
     public List<T> getPossibleValues() { return values; }
     @Override public String toString() { return name; }
 }
