@@ -71,6 +71,6 @@ class LinkTest {
         new Host(dir, "computercraft");
         assertEquals(List.of(10, 5, 500.0), List.of(MeterConfig.AVERAGE_SECONDS.get(), MeterConfig.SYNC_TICKS.get(), MeterConfig.COMPARATOR_SCALE.get()));
         new Host();
-        assertEquals(10, MeterConfig.AVERAGE_SECONDS.get() * 2);
+        assertEquals(5, MeterConfig.AVERAGE_SECONDS.get());
     }
 }
