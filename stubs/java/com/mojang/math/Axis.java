@@ -4,9 +4,7 @@ package com.mojang.math;
 import org.joml.Quaternionf;
 
 public interface Axis {
-    Axis XP = radians -> new Quaternionf().rotationX(radians);
     Axis YP = radians -> new Quaternionf().rotationY(radians);
-    Axis ZP = radians -> new Quaternionf().rotationZ(radians);
 
     Quaternionf rotation(float radians);
 

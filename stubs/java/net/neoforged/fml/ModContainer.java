@@ -11,7 +11,6 @@ public final class ModContainer {
 
     ModContainer(String modId, Path gameDir) { this.modId = modId; this.gameDir = gameDir; }
 
-    public String getModId() { return modId; }
 
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
         spec.load(gameDir.resolve(type.extension() + "config").resolve(modId + "-" + type.extension() + ".toml"));
