@@ -206,7 +206,7 @@ public abstract class FlowRestrictionMixin {
                         for (FlowRestrictorBlockEntity valve : route) {
                             valve.accepted(accepted);
                             if (accepted > 0) {
-                                valve.transferredFluid(fluid);
+                                valve.transferredFluid(fluid.copyWithAmount(accepted));
                             }
                         }
                     }
