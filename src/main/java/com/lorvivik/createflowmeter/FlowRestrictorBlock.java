@@ -48,6 +48,7 @@ public final class FlowRestrictorBlock extends AxisPipeBlock implements IBE<Flow
         if (!context.getLevel().isClientSide) {
             BlockState rotated = state.setValue(AXIS, Direction.Axis.values()[(state.getValue(AXIS).ordinal() + 1) % 3]);
             context.getLevel().setBlockAndUpdate(context.getClickedPos(), rotated);
+            FluidPropagator.getPipe(context.getLevel(), context.getClickedPos()).interfaces = null;
             FluidPropagator.propagateChangedPipe(context.getLevel(), context.getClickedPos(), state);
             FluidPropagator.propagateChangedPipe(context.getLevel(), context.getClickedPos(), rotated);
         }

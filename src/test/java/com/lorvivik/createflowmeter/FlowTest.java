@@ -4,6 +4,7 @@ import static com.lorvivik.createflowmeter.Host.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.simibubi.create.content.fluids.FluidNetwork;
+import com.simibubi.create.content.fluids.FluidPropagator;
 import java.util.Map;
 import net.createmod.catnip.math.BlockFace;
 import net.minecraft.core.Direction;
@@ -124,5 +125,6 @@ class FlowTest {
         assertEquals(Direction.Axis.Y, host.server.getBlockState(at(2, 0)).getValue(FlowRestrictorBlock.AXIS));
         host.run(network, 5);
         assertEquals(500, host.tank(at(4, 0)).getFluidAmount());
+        assertNotNull(FluidPropagator.getPipe(host.server, at(2, 0)).getConnection(Direction.UP));
     }
 }
