@@ -33,7 +33,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.fluids.FluidStack;
 
 public final class FlowMeterBlockEntity extends SmartBlockEntity implements IHaveGoggleInformation {
-    private final FlowSamples samples = new FlowSamples(1200);
+    private final FlowSamples samples = new FlowSamples(1201);
     private long total, positiveTotal, negativeTotal, ambiguousTick = Long.MIN_VALUE;
     private double peak, fullScale = -1;
     private FluidStack lastFluid = FluidStack.EMPTY;

@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.neoforged.neoforge.fluids.FluidStack;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -67,9 +68,15 @@ class LinkTest {
     @Test
     void serverConfigIsReadFromItsTomlAndFallsBackWhenOutOfRange(@TempDir Path dir) throws Exception {
         Files.createDirectories(dir.resolve("serverconfig"));
-        Files.writeString(dir.resolve("serverconfig/createflowmeter-server.toml"), "averageSeconds = 10\nsyncTicks = 100\ncomparatorFullScale = 500.0\n");
-        new Host(dir, "computercraft");
-        assertEquals(List.of(10, 5, 500.0), List.of(MeterConfig.AVERAGE_SECONDS.get(), MeterConfig.SYNC_TICKS.get(), MeterConfig.COMPARATOR_SCALE.get()));
+        Files.writeString(dir.resolve("serverconfig/createflowmeter-server.toml"), "averageSeconds = 60\nsyncTicks = 100\ncomparatorFullScale = 500.0\n");
+        Host host = new Host(dir, "computercraft");
+        assertEquals(List.of(60, 5, 500.0), List.of(MeterConfig.AVERAGE_SECONDS.get(), MeterConfig.SYNC_TICKS.get(), MeterConfig.COMPARATOR_SCALE.get()));
+        host.place(at(2, 0), FlowMeterMod.METER.get(), Direction.Axis.X);
+        FlowMeterBlockEntity meter = host.meter(host.server);
+        meter.observe(60, FluidStack.EMPTY, Direction.EAST);
+        for (int i = 0; i < 1200; i++) host.server.tick();
+        meter.observe(60, FluidStack.EMPTY, Direction.EAST);
+        assertEquals(1, meter.average(), 1e-9);
         new Host();
         assertEquals(5, MeterConfig.AVERAGE_SECONDS.get());
     }

@@ -7,11 +7,9 @@ import net.minecraft.resources.ResourceLocation;
 public final class Fluids {
     public static final Fluid EMPTY = new Fluid(0);
     public static final Fluid WATER = new Fluid(5);
-    public static final Fluid LAVA = new Fluid(30);
 
     public static void register(Registry<Fluid> registry) {
         registry.register(ResourceLocation.withDefaultNamespace("empty"), EMPTY);
         registry.register(ResourceLocation.withDefaultNamespace("water"), WATER);
-        registry.register(ResourceLocation.withDefaultNamespace("lava"), LAVA);
     }
 }
