@@ -1,8 +1,6 @@
 package com.lorvivik.createflowmeter.compat;
 
-import com.lorvivik.createflowmeter.FlowMeterBlockEntity;
 import com.lorvivik.createflowmeter.FlowMeterMod;
-import com.lorvivik.createflowmeter.FlowRestrictorBlockEntity;
 import com.lorvivik.createflowmeter.FlowRestrictorContent;
 
 import dan200.computercraft.api.peripheral.PeripheralCapability;
@@ -18,8 +16,8 @@ public final class ComputerCraftCompat {
 
     private static void capabilities(RegisterCapabilitiesEvent event) {
         event.registerBlockEntity(PeripheralCapability.get(), FlowMeterMod.METER_ENTITY.get(),
-            (blockEntity, side) -> new FlowMeterPeripheral((FlowMeterBlockEntity) blockEntity));
+            (blockEntity, side) -> new FlowMeterPeripheral(blockEntity));
         event.registerBlockEntity(PeripheralCapability.get(), FlowRestrictorContent.RESTRICTOR_ENTITY.get(),
-            (blockEntity, side) -> new FlowRestrictorPeripheral((FlowRestrictorBlockEntity) blockEntity));
+            (blockEntity, side) -> new FlowRestrictorPeripheral(blockEntity));
     }
 }
