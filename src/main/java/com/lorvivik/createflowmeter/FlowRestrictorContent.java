@@ -2,7 +2,6 @@ package com.lorvivik.createflowmeter;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.item.BlockItem;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -19,7 +18,7 @@ public final class FlowRestrictorContent {
 	private static final DeferredRegister<BlockEntityType<?>> ENTITIES = DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, NAMESPACE);
 	public static final DeferredBlock<FlowRestrictorBlock> RESTRICTOR = BLOCKS.register("flow_restrictor", () -> new FlowRestrictorBlock(BlockBehaviour.Properties.of().strength(1.5f).sound(SoundType.COPPER).noOcclusion()));
 	public static final DeferredItem<BlockItem> RESTRICTOR_ITEM = ITEMS.registerSimpleBlockItem(RESTRICTOR);
-	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<FlowRestrictorBlockEntity>> RESTRICTOR_ENTITY = ENTITIES.register("flow_restrictor", () -> BlockEntityType.Builder.of(FlowRestrictorBlockEntity::new, new Block[] { RESTRICTOR.get() }).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<FlowRestrictorBlockEntity>> RESTRICTOR_ENTITY = ENTITIES.register("flow_restrictor", () -> BlockEntityType.Builder.of(FlowRestrictorBlockEntity::new, RESTRICTOR.get()).build(null));
 
 	private FlowRestrictorContent() { }
 	public static void register(IEventBus bus) {
