@@ -47,7 +47,7 @@ public final class MeterRenderer implements BlockEntityRenderer<FlowMeterBlockEn
         int overlay
     ) {
         boolean encased = blockEntity.getBlockState().getValue(FlowMeterBlock.ENCASED);
-        float rotationIncrement = Mth.lerp(partialTick, blockEntity.previousNeedle, blockEntity.needle);
+        float reading = Mth.lerp(partialTick, blockEntity.previousNeedle, blockEntity.needle);
         float baseY = blockEntity.getBlockState().getValue(FlowMeterBlock.AXIS) == Direction.Axis.X ? 90.0F : 0.0F;
 
         // Draw the needle on both opposite faces of the meter.
@@ -59,7 +59,7 @@ public final class MeterRenderer implements BlockEntityRenderer<FlowMeterBlockEn
 
             SuperByteBuffer needle = CachedBuffers.partial(encased ? ENCASED : NEEDLE, blockEntity.getBlockState());
             needle.translate(0, DIAL_PIVOT, DIAL_PIVOT)
-                .rotate((float) (-Math.PI / 2 * Mth.clamp(rotationIncrement, 0, 1)), Direction.EAST)
+                .rotate((float) (-Math.PI / 2 * Mth.clamp(reading, 0, 1)), Direction.EAST)
                 .translate(0, -DIAL_PIVOT, -DIAL_PIVOT)
                 .light(light)
                 .renderInto(poseStack, bufferSource.getBuffer(RenderType.solid()));
