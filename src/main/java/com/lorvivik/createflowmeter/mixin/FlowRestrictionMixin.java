@@ -83,7 +83,7 @@ public abstract class FlowRestrictionMixin {
         if (connection == null) {
             return;
         }
-        PipeConnection.Flow flow = ((RestrictorPipeAccessor) connection).cfmRestrictor$restrictionFlow().orElse(null);
+        PipeConnection.Flow flow = ((RestrictorPipeAccessor) connection).cfmRestrictor$flow().orElse(null);
         if (flow == null || !flow.complete || flow.inbound || !world.isLoaded(face.getConnectedPos())) {
             return;
         }

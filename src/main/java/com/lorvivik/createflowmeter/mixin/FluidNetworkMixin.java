@@ -86,7 +86,7 @@ public abstract class FluidNetworkMixin {
         PipeConnection pc = cir.getReturnValue();
         if (pc == null || !pc.hasFlow())
             return;
-        PipeConnection.Flow f = ((RestrictorPipeAccessor) pc).cfmRestrictor$restrictionFlow().orElseThrow();
+        PipeConnection.Flow f = ((RestrictorPipeAccessor) pc).cfmRestrictor$flow().orElseThrow();
         if (!f.complete || f.inbound)
             return;
         BlockPos a = face.getPos();

@@ -10,5 +10,5 @@ import org.spongepowered.asm.mixin.gen.Accessor;
 @Mixin(value = PipeConnection.class, remap = false)
 public interface RestrictorPipeAccessor {
     @Accessor("flow")
-    Optional<PipeConnection.Flow> cfmRestrictor$restrictionFlow();
+    Optional<PipeConnection.Flow> cfmRestrictor$flow();
 }
