@@ -70,9 +70,8 @@ public final class FlowMeterBlock extends AxisPipeBlock implements IBE<FlowMeter
 
     @Override
     public BlockState getStateForPlacement(BlockPlaceContext c) {
-        var axis = c.getClickedFace().getAxis();
         return defaultBlockState()
-                .setValue(AXIS, axis)
+                .setValue(AXIS, c.getClickedFace().getAxis())
                 .setValue(BlockStateProperties.WATERLOGGED, c.getLevel().getFluidState(c.getClickedPos()).getType() == Fluids.WATER);
     }
 
